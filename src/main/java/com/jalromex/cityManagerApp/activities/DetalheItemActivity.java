@@ -503,7 +503,7 @@ public class DetalheItemActivity extends AppCompatActivity {
                     );
                     new FirebaseHelper().insereItemInventario(
                             campanha.getCodCampanha(),
-                            getUserId(),
+                            FirebaseHelper.getUserId(),
                             itemInfo,
                             apagaAncestral
                     );

@@ -134,7 +134,7 @@ public class FragmentActivity extends AppCompatActivity {
     }
 
     private void criaCampanhaBasicaEAbre() {
-        new FirebaseHelper().criarCampanhaBasica(campanha, true);
+        campanha = new FirebaseHelper().criarCampanhaBasica(campanha, true);
 
         dismissWaitDialog();
         AbreCampanha();
@@ -203,6 +203,7 @@ public class FragmentActivity extends AppCompatActivity {
                                 drawerLayout.closeDrawers();
                                 break;
                             case R.id.nav_menu_options:
+                                abrirConfig();
                                 drawerLayout.closeDrawers();
                                 break;
                             case R.id.nav_menu_inventory:

@@ -55,7 +55,7 @@ public class FirebaseHelper {
      * Links the user to the campaign and seeds its collections. Existing documents are kept, so
      * running this again on an existing campaign overwrites nothing.
      */
-    public void criarCampanhaBasica(UsuarioCampanha usuarioCampanha, boolean setAtual) {
+    public UsuarioCampanha criarCampanhaBasica(UsuarioCampanha usuarioCampanha, boolean setAtual) {
 
         //sem campanha informada, usa a campanha padrão
         if (usuarioCampanha == null) {
@@ -80,7 +80,7 @@ public class FirebaseHelper {
 
 ////PEGA ARRAY DE LIMITES E INICIA O SETOBJECTARRAY
         setObjectArray("limites", UtilsHelper.retornaListaLimites(), true, usuarioCampanha.getCodCampanha());
-
+        return usuarioCampanha;
     }
 
 

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Facebook SDK's login result (a sign-in service, not served here).
+ */
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult {
+    private final AccessToken accessToken;
+
+    LoginResult(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+}
