@@ -10,17 +10,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.app.Dialog;
+import android.support.design.widget.NavigationView;
+import android.widget.ListView;
+
 import com.facebook.AccessToken;
 import com.facebook.Profile;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.jalromex.cityManagerApp.activities.FragmentActivity;
 import com.jalromex.cityManagerApp.activities.LoginActivity;
+import com.jalromex.cityManagerApp.comuns.UtilsHelper;
+import com.jalromex.cityManagerApp.objetos.Inventario;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -35,12 +43,17 @@ public final class Host {
     /** Forgets what outlives a test in this JVM: the store, the sign-ins and the app's statics. */
     public static void reset() throws Exception {
         setStatic(FirebaseFirestore.class, "instance", null);
-        setStatic(GoogleSignIn.class, "lastSignedInAccount", null);
-        AccessToken.setCurrentAccessToken(null);
-        Profile.setCurrentProfile(null);
+        signOut();
         FragmentActivity.campanha = null;
         FragmentActivity.isLoggedFacebook = false;
         FragmentActivity.isLoggedGoogle = false;
+    }
+
+    /** Nobody is signed in with either provider any more, as after a fresh install. */
+    public static void signOut() throws Exception {
+        setStatic(GoogleSignIn.class, "lastSignedInAccount", null);
+        AccessToken.setCurrentAccessToken(null);
+        Profile.setCurrentProfile(null);
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -89,6 +102,54 @@ public final class Host {
     /** Lets the main looper run what is due in the next few seconds (store replies, delays). */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** The dialog shown last: its title and its buttons by id. */
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static String dialogTitle() {
+        return ((TextView) dialog().findViewById(R.id.titulo)).getText().toString();
+    }
+
+    /** Types answer into the latest dialog's first field and presses its first button. */
+    public static void answerDialog(String answer) {
+        ((TextView) dialog().findViewById(R.id.resposta)).setText(answer);
+        click(dialog().findViewById(R.id.btn1));
+    }
+
+    public static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** Taps row position of list, as a finger would. */
+    public static void tapRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    /** Picks a drawer item of FragmentActivity's navigation menu. */
+    public static void drawer(Activity main, int itemId) {
+        ((NavigationView) main.findViewById(R.id.nv)).getMenu().performIdentifierAction(itemId, 0);
+        idle();
+    }
+
+    /** The document at path in the in-memory store, as the app would read it. */
+    public static DocumentSnapshot doc(String path) {
+        int split = path.lastIndexOf('/');
+        return FirebaseFirestore.getInstance().collection(path.substring(0, split)).document(path.substring(split + 1)).get().getResult();
+    }
+
+    public static int count(String collectionPath) {
+        return FirebaseFirestore.getInstance().collection(collectionPath).get().getResult().getDocuments().size();
+    }
+
+    /** Puts quantidade of the catalogue item id in the open campaign's inventory. */
+    public static void own(int id, int quantidade) {
+        FirebaseFirestore.getInstance().collection("campanhas/" + FragmentActivity.campanha.getCodCampanha() + "/inventario")
+                .document(String.valueOf(id)).set(new Inventario(id, quantidade, UtilsHelper.retornaListaMenu()[id - 1]));
     }
 
     /** Every shown text under view, in drawing order. */
