@@ -21,6 +21,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.jalromex.cityManagerApp.activities.FragmentActivity;
 import com.jalromex.cityManagerApp.activities.LoginActivity;
+import com.jalromex.cityManagerApp.comuns.CustomDialogClass;
 import com.jalromex.cityManagerApp.comuns.UtilsHelper;
 import com.jalromex.cityManagerApp.objetos.Inventario;
 
@@ -104,9 +105,15 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
-    /** The dialog shown last: its title and its buttons by id. */
+    /** The app's own dialog (not a progress dialog) shown last. */
     public static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof CustomDialogClass) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     public static String dialogTitle() {

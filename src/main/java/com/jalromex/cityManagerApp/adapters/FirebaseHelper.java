@@ -245,9 +245,8 @@ public class FirebaseHelper {
                                 //remove todos os item do mesmo tipo
                                 for (QueryDocumentSnapshot document : task.getResult()) {
 
-                                    // Inventory documents are addressed by menu document id, so
-                                    // the two id sets must match for the removal to hit.
-                                    batch.delete(db.collection("campanhas").document(nomeCampanha).collection("inventario").document(document.getId()));
+                                    // Inventory documents are addressed by the item's _id.
+                                    batch.delete(db.collection("campanhas").document(nomeCampanha).collection("inventario").document(String.valueOf(document.toObject(Menu.class).get_id())));
 
                                 }
                                 //refaz referencia
