@@ -1,15 +1,11 @@
 /*
- * Stand-in for the Facebook SDK's access token (a sign-in service, not served here).
+ * Stand-in for the Facebook SDK's access token (a sign-in service, not served here): its presence
+ * is what says that somebody is signed in.
  */
 package com.facebook;
 
 public class AccessToken {
     private static AccessToken currentAccessToken;
-    private final String userId;
-
-    public AccessToken(String userId) {
-        this.userId = userId;
-    }
 
     public static AccessToken getCurrentAccessToken() {
         return currentAccessToken;

@@ -36,9 +36,9 @@ public class LoginManager {
                     callback.onError(new FacebookException("login failed"));
                 } else {
                     String id = data.getStringExtra("id");
-                    AccessToken.setCurrentAccessToken(new AccessToken(id));
+                    AccessToken.setCurrentAccessToken(new AccessToken());
                     Profile.setCurrentProfile(new Profile(id, data.getStringExtra("first"), data.getStringExtra("last")));
-                    callback.onSuccess(new LoginResult(AccessToken.getCurrentAccessToken()));
+                    callback.onSuccess(new LoginResult());
                 }
             }
         });

@@ -1,14 +1,11 @@
 /*
- * Stand-in for the Facebook SDK's login result (a sign-in service, not served here).
+ * Stand-in for the Facebook SDK's login result (a sign-in service, not served here); the app only
+ * needs to know that the login succeeded.
  */
 package com.facebook.login;
 
-import com.facebook.AccessToken;
-
 public class LoginResult {
-    private final AccessToken accessToken;
 
-    LoginResult(AccessToken accessToken) {
-        this.accessToken = accessToken;
+    LoginResult() {
     }
 }
