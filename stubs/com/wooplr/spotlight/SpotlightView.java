@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Spotlight library (not served here): a small working overlay. It dims the
- * screen with the mask colour and shows the heading and sub-heading just below the target; a touch
- * dismisses it (and clicks the target when performClick is set). Each usage id is shown once only,
- * remembered in the app's shared preferences. Animation, line and back-press settings are taken
- * and left unused.
+ * screen with the mask colour and shows the heading and sub-heading just below the target, or just
+ * above it when they do not fit below; a touch dismisses it (and clicks the target when
+ * performClick is set). Each usage id is shown once only, remembered in the app's shared
+ * preferences. Animation, line and back-press settings are taken and left unused.
  */
 package com.wooplr.spotlight;
 
@@ -67,7 +67,9 @@ public class SpotlightView extends FrameLayout {
         if (target != null) {
             int[] at = new int[2];
             target.getLocationInWindow(at);
-            texts.setTranslationY(at[1] + target.getHeight());
+            int below = at[1] + target.getHeight();
+            int height = subHeading.getBottom() + texts.getPaddingBottom();
+            texts.setTranslationY(below + height > getHeight() ? at[1] - height : below);
         }
     }
 
