@@ -39,8 +39,8 @@ public class DocumentReference {
         return Tasks.forResult(null);
     }
 
-    /** The listener gets the document now and again after each change to it. */
-    public void addSnapshotListener(EventListener<DocumentSnapshot> listener) {
-        db.listen(this, listener);
+    /** The listener gets the document now and again after each change to it, until removed. */
+    public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {
+        return db.listen(this, listener);
     }
 }

@@ -69,12 +69,18 @@ public class FirebaseFirestore {
         }
     }
 
-    void listen(DocumentReference ref, EventListener<DocumentSnapshot> listener) {
-        listeners.computeIfAbsent(ref.path, k -> new ArrayList<>()).add(listener);
+    ListenerRegistration listen(DocumentReference ref, EventListener<DocumentSnapshot> listener) {
+        List<EventListener<DocumentSnapshot>> registered = listeners.computeIfAbsent(ref.path, k -> new ArrayList<>());
+        registered.add(listener);
         notify(ref, listener);
+        return () -> registered.remove(listener);
     }
 
     private void notify(DocumentReference ref, EventListener<DocumentSnapshot> listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onEvent(new DocumentSnapshot(ref, documents.get(ref.path)), null));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listeners.get(ref.path).contains(listener)) {
+                listener.onEvent(new DocumentSnapshot(ref, documents.get(ref.path)), null);
+            }
+        });
     }
 }

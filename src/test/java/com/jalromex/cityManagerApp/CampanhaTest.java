@@ -3,6 +3,7 @@ package com.jalromex.cityManagerApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.jalromex.cityManagerApp.activities.DetalheItemActivity;
 import com.jalromex.cityManagerApp.activities.FragmentActivity;
 import com.jalromex.cityManagerApp.adapters.FirebaseHelper;
+import com.jalromex.cityManagerApp.adapters.MenuAdapter;
 import com.jalromex.cityManagerApp.objetos.Menu;
 
 import org.junit.Before;
@@ -102,6 +104,18 @@ public class CampanhaTest {
     }
 
     @Test
+    public void reusedRowShowsOnlyWhatItsItemHas() {
+        Menu bare = new Menu(0, "Nada", null, 0, 0, 0, 0, 0, 0);
+        Menu full = new Menu(14, "Cabana", "Abrigo", 1, 1, 2, 2, 1, 2);
+        MenuAdapter adapter = new MenuAdapter(main.get(), R.layout.campanha_menu_item_view, java.util.List.of(bare, full));
+        View row = adapter.getView(1, adapter.getView(0, null, list()), list());
+        for (int id : new int[]{R.id.descricao, R.id.nivel, R.id.quantidade, R.id.price}) {
+            assertEquals(View.VISIBLE, row.findViewById(id).getVisibility());
+        }
+        assertNull(((ImageView) adapter.getView(0, row, list()).findViewById(R.id.image)).getDrawable());
+    }
+
+    @Test
     public void plusButtonSetsTheBalanceFromTheTypedNumber() {
         Host.click(main.get().findViewById(R.id.adicionarBtn));
         assertEquals("Novo saldo", Host.dialogTitle());
@@ -109,6 +123,16 @@ public class CampanhaTest {
 
         assertEquals(250L, saldo());
         assertEquals("Saldo : 250 C", text(main.get(), R.id.balanca));
+    }
+
+    @Test
+    public void balanceOfAClosedScreenIsNoLongerFollowed() {
+        TextView closed = main.get().findViewById(R.id.balanca);
+        Host.drawer(main.get(), R.id.nav_menu_inventory);
+        Host.drawer(main.get(), R.id.nav_menu_campaign);
+        setBalance(60);
+        assertEquals("Saldo : 60 C", text(main.get(), R.id.balanca));
+        assertEquals("Saldo : 0 C", closed.getText().toString());
     }
 
     @Test
@@ -159,8 +183,11 @@ public class CampanhaTest {
         assertEquals("Requisitos não atendidos", buy(detail(14)));
         Host.own(6, 1);
         assertEquals("Você já possui este item", buy(detail(6)));
-        Host.own(14, 3);
-        assertEquals("Limite de itens atingido", buy(detail(14)));
+        Host.own(14, 2);
+        setBalance(1);
+        DetalheItemActivity cabana = detail(14);
+        assertEquals("Compra realizada", buy(cabana));
+        assertEquals("Limite de itens atingido", buy(cabana));
         assertEquals(0L, saldo());
     }
 
@@ -172,8 +199,10 @@ public class CampanhaTest {
         Host.own(19, 1);
         setBalance(100);
 
-        assertEquals("Compra realizada", buy(detail(20)));
+        DetalheItemActivity ferreiro = detail(20);
+        assertEquals("Compra realizada", buy(ferreiro));
         Host.idle();
+        assertEquals("Você já possui este item", buy(ferreiro));
         assertFalse(Host.doc(CAMPANHA + "inventario/19").exists());
         assertTrue(Host.doc(CAMPANHA + "inventario/20").exists());
         assertTrue(Host.doc(CAMPANHA + "inventario/18").exists());

@@ -95,15 +95,15 @@ public class MinhasCampanhasTest {
 
         fabDialog(R.id.fab_nova, "", "nada");
         assertEquals(1, list.getAdapter().getCount());
-        fabDialog(R.id.fab_nova, "Praia", "Litoral");
-        assertEquals(List.of("Praia", "Minha cidade"), names(list));
-        String code = link("7", "Praia").getId();
+        fabDialog(R.id.fab_nova, "Praia/Sul", "Litoral");
+        assertEquals(List.of("Praia/Sul", "Minha cidade"), names(list));
+        String code = link("7", "Praia/Sul").getId();
         assertEquals(42, Host.count("campanhas/" + code + "/menu"));
         ImageView first = list.getAdapter().getView(0, null, list).findViewById(R.id.image);
         ImageView second = list.getAdapter().getView(1, null, list).findViewById(R.id.image);
         assertNotEquals(first.getColorFilter(), second.getColorFilter());
 
-        option(list, "Praia", R.id.btn3);
+        option(list, "Praia/Sul", R.id.btn3);
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         List<String> texts = new ArrayList<>();
@@ -116,13 +116,13 @@ public class MinhasCampanhasTest {
         fabDialog(R.id.fab_entrar, "nenhum", null);
         assertEquals("Campanha não encontrada", Host.dialogTitle());
         fabDialog(R.id.fab_entrar, code, null);
-        assertEquals(List.of("Praia", "Minha cidade"), names(list));
-        assertEquals(0L, link("8", "Praia").get("saldo"));
-        assertEquals(false, link("8", "Praia").get("campanhaAtiva"));
+        assertEquals(List.of("Praia/Sul", "Minha cidade"), names(list));
+        assertEquals(0L, link("8", "Praia/Sul").get("saldo"));
+        assertEquals(false, link("8", "Praia/Sul").get("campanhaAtiva"));
         assertTrue(Host.doc("campanhas/" + code + "/users/8").exists());
 
-        option(list, "Praia", R.id.btn2);
-        assertEquals(null, link("8", "Praia"));
+        option(list, "Praia/Sul", R.id.btn2);
+        assertEquals(null, link("8", "Praia/Sul"));
         assertFalse(Host.doc("campanhas/" + code + "/users/8").exists());
         assertEquals(42, Host.count("campanhas/" + code + "/menu"));
     }

@@ -171,4 +171,24 @@ public class SignInTest {
         Host.idle();
         assertEquals("Deseja sair?", Host.dialogTitle());
     }
+
+    @Test
+    public void backOnTheCampaignBeforeSignInAsksToExit() {
+        ActivityController<FragmentActivity> main = Host.launch();
+        Host.drawer(main.get(), R.id.nav_menu_campaign);
+        main.get().onBackPressed();
+        Host.idle();
+        assertEquals("Deseja sair?", Host.dialogTitle());
+    }
+
+    @Test
+    public void campaignLoadedWhileTheAppIsLeftOpensOnReturn() {
+        ActivityController<FragmentActivity> main = Host.launch();
+        Host.answerSignIn(Host.openLogin(main).get(), "google", "7", "Ana", "Silva");
+        main.resume().pause().stop().saveInstanceState(new android.os.Bundle());
+        Host.idle();
+        main.restart().resume();
+        Host.idle();
+        assertEquals(5, campaignList(main.get()).getAdapter().getCount());
+    }
 }

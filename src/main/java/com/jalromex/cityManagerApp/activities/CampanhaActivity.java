@@ -210,7 +210,7 @@ public class CampanhaActivity extends Fragment {
     }
 
     public void subirNivelMenu() {
-        if(String.valueOf(menuList.get(0).getPai()).contentEquals("0")) {
+        if(menuList.isEmpty() || String.valueOf(menuList.get(0).getPai()).contentEquals("0")) {
             final CustomDialogClass cdd = new CustomDialogClass(contextActivity, getResources().getString(R.string.titulo_sair)
                                                     , getResources().getString(R.string.btn_sim)
                                                     , getResources().getString(R.string.btn_nao));

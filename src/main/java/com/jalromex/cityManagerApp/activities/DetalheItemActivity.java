@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -51,6 +52,7 @@ public class DetalheItemActivity extends AppCompatActivity {
     private boolean temUmDosRequisitos = false;
     int limiteItens = 0;
     private int contagemItensLimite;
+    private Task<QuerySnapshot> contagemInventario;
     ProgressDialog dialog;
 
     @Override
@@ -163,6 +165,8 @@ public class DetalheItemActivity extends AppCompatActivity {
                                 // so the screen is never left blank; a failed query adds nothing.
                                 criaListaSemRequisitos();
                             }
+                        } else {
+                            dismissWaitDialog();
                         }
                     }
                 });
@@ -197,12 +201,14 @@ public class DetalheItemActivity extends AppCompatActivity {
                             } else {
                                 dismissWaitDialog();
                             }
+                        } else {
+                            dismissWaitDialog();
                         }
                     }
                 });
 
         db = new FirebaseHelper().db;
-        db.collection("campanhas")
+        contagemInventario = db.collection("campanhas")
                 .document(campanha.getCodCampanha())
                 .collection("inventario")
                 .get()
@@ -241,6 +247,8 @@ public class DetalheItemActivity extends AppCompatActivity {
                                 int level_upg = itemCarregado.getItemInfo().getNivel_upg();
                                 pegaLimiteItens(level_upg, tipoPai);
                             }
+                        } else {
+                            dismissWaitDialog();
                         }
                     }
                 });
@@ -263,12 +271,10 @@ public class DetalheItemActivity extends AppCompatActivity {
                             }
                         }
                         // The comparison reads contagemItensLimite, which the inventory query in
-                        // carregaLimites fills separately. This 500 ms delay is the only ordering
-                        // between the two.
-                        final Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
+                        // carregaLimites fills, so it waits for that query to answer.
+                        contagemInventario.addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                             @Override
-                            public void run() {
+                            public void onComplete(@NonNull Task<QuerySnapshot> contagem) {
 
                                 // The limit counts as reached when the count meets or exceeds it:
                                 // a limit of 3 with 3 owned sets verificaLimites and blocks the
@@ -279,7 +285,7 @@ public class DetalheItemActivity extends AppCompatActivity {
 
                                 dismissWaitDialog();
                             }
-                        }, 500);
+                        });
 
 
                     }
@@ -467,6 +473,10 @@ public class DetalheItemActivity extends AppCompatActivity {
      * missing, then balance.
      */
     private void compraItem() {
+        // Nothing to buy until the item has loaded.
+        if (itemInfo == null) {
+            return;
+        }
         final int preco =  itemInfo.getPreco();
         String nome = itemInfo.getNome() == null ? "" : itemInfo.getNome();
         if (apagaAncestral && jaPossuiItem) {
@@ -501,12 +511,14 @@ public class DetalheItemActivity extends AppCompatActivity {
                     FirebaseHelper.alteraSaldo(
                             preco * (-1), true, campanha
                     );
-                    new FirebaseHelper().insereItemInventario(
+                    Task<?> insercao = new FirebaseHelper().insereItemInventario(
                             campanha.getCodCampanha(),
                             FirebaseHelper.getUserId(),
                             itemInfo,
                             apagaAncestral
                     );
+                    // The item just bought is owned now.
+                    jaPossuiItem = true;
                     CustomDialogClass.dialogOK(detalheItemContext,
                             getResources().getString(R.string.titulo_compra_feita));
                     // A new dialog replaces the field, so the dismissWaitDialog calls made by
@@ -514,9 +526,14 @@ public class DetalheItemActivity extends AppCompatActivity {
                     dialog = ProgressDialog.show(detalheItemContext, "",
                             getResources().getString(R.string.carregando), true);
                     dialog.show();
-                    // Reloads the limits so that a second purchase is checked against the updated
-                    // count.
-                    carregaLimites();
+                    // Reloads the limits, once the item is written, so that a second purchase is
+                    // checked against the updated count.
+                    Tasks.whenAllComplete(insercao).addOnCompleteListener(new OnCompleteListener<List<Task<?>>>() {
+                        @Override
+                        public void onComplete(@NonNull Task<List<Task<?>>> inserida) {
+                            carregaLimites();
+                        }
+                    });
                 }
             });
 

@@ -355,12 +355,14 @@ public class FragmentActivity extends AppCompatActivity {
         campanha = (CampanhaActivity) getFragmentManager().findFragmentByTag("main_activity");
 
         if(campanha!=null){
-            fragmentManager.beginTransaction().remove(campanha).commit();
+            fragmentManager.beginTransaction().remove(campanha).commitAllowingStateLoss();
         }
 
         campanha = new CampanhaActivity();
 
-        fragmentManager.beginTransaction().replace(R.id.content_frame, campanha,"main_activity").addToBackStack("main_activity").commit();
+        // AbreCampanha opens the campaign after a delay, when the app may already be in the
+        // background with its state saved.
+        fragmentManager.beginTransaction().replace(R.id.content_frame, campanha,"main_activity").addToBackStack("main_activity").commitAllowingStateLoss();
     }
 
     private void abrirInventario() {

@@ -5,7 +5,6 @@ import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -19,6 +18,7 @@ import com.facebook.Profile;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -193,6 +193,7 @@ public class InventarioFragment extends Fragment {
         // A one-element array lets the anonymous callbacks set the flag, since captured locals
         // must be final.
         final boolean[] temItensPendentes = {false};
+        final List<Task<QuerySnapshot>> consultasInventario = new ArrayList<>();
 
         new FirebaseHelper().db.collection("campanhas")
                 .document(FragmentActivity.campanha.getCodCampanha())
@@ -217,7 +218,7 @@ public class InventarioFragment extends Fragment {
                                     // requirement at level 2 is checked for an item at level 3 but
                                     // not for one at level 1.
                                     if (requisitosItem.getNivel_upg() <= itemSelecionado.getNivel_upg()) {
-                                        new FirebaseHelper().db.collection("campanhas")
+                                        consultasInventario.add(new FirebaseHelper().db.collection("campanhas")
                                                 .document(FragmentActivity.campanha.getCodCampanha())
                                                 .collection("inventario")
                                                 .whereEqualTo("_id", requisitosItem.getItem())
@@ -250,26 +251,27 @@ public class InventarioFragment extends Fragment {
                                                             dialogItemDependencias.hideButton1();
                                                         }
                                                     }
-                                                });
+                                                }));
                                     }
 
                                     if (i == qtdItens) {
-                                        // The removal waits 1000 ms so the inner inventory queries
-                                        // can report. The decision uses whatever flag value has
-                                        // been set by then.
-                                        new Handler().postDelayed(new Runnable() {
+                                        // The removal waits until the inner inventory queries have
+                                        // all reported, so the flag is final by then.
+                                        Tasks.whenAllComplete(consultasInventario).addOnCompleteListener(new OnCompleteListener<List<Task<?>>>() {
                                             @Override
-                                            public void run() {
+                                            public void onComplete(@NonNull Task<List<Task<?>>> consultas) {
                                                 if (!temItensPendentes[0]) {
                                                     new FirebaseHelper().removeItemInventario(FragmentActivity.campanha.getCodCampanha(), FirebaseHelper.getUserId(),itemSelecionado.get_id(), InventarioFragment.this);
                                                 }
                                             }
-                                        }, 1000);
+                                        });
                                     }
                                 }
                             } else {
                                 new FirebaseHelper().removeItemInventario(FragmentActivity.campanha.getCodCampanha(), FirebaseHelper.getUserId(),itemSelecionado.get_id(), InventarioFragment.this);
                             }
+                        } else {
+                            dialog.dismiss();
                         }
                     }
                 });

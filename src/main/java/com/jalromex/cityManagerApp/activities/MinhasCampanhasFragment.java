@@ -206,6 +206,7 @@ public class MinhasCampanhasFragment extends Fragment {
                 dialog.show();
 
                 final FirebaseFirestore db = new FirebaseHelper().db;
+                final String codCampanha = usuarioCampanhaList.get(position).getCodCampanha();
                 db.collection("campanhas").document(usuarioCampanhaList.get(position).getCodCampanha()).collection("users").document(FirebaseHelper.getUserId()).delete();
                 // Membership is stored twice, under the campaign's "users" and under the user's
                 // "campanhas". Both are deleted here, but only this second delete is awaited
@@ -220,12 +221,12 @@ public class MinhasCampanhasFragment extends Fragment {
                         // Once the campaign's "users" subcollection comes back empty, no member is
                         // left and the campaign itself is removed through
                         // FirebaseHelper.apagaCampanha.
-                        db.collection("campanhas").document(usuarioCampanhaList.get(position).getCodCampanha()).collection("users").get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
+                        db.collection("campanhas").document(codCampanha).collection("users").get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                             @Override
                             public void onComplete(@NonNull Task<QuerySnapshot> task) {
                                 if (task.isSuccessful()){
                                     if (task.getResult().isEmpty()){
-                                        new FirebaseHelper().apagaCampanha(usuarioCampanhaList.get(position).getCodCampanha());
+                                        new FirebaseHelper().apagaCampanha(codCampanha);
                                     }
                                 }
                             }
@@ -308,12 +309,13 @@ public class MinhasCampanhasFragment extends Fragment {
                         // An empty name creates nothing, while the description may be empty.
                         if (!campNome.contentEquals("")){
                             // The code is the 14 digits of ddMMyyyyHHmmss, an underscore, then the
-                            // name, for example "DDMMYYYYhhmmss_Praia". Two campaigns with the
-                            // same name created in the same second get the same code.
+                            // name with any "/" as "_", for example "DDMMYYYYhhmmss_Praia". Two
+                            // campaigns with the same name created in the same second get the same
+                            // code.
                             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
                             String currentDateAndTime = sdf.format(new Date());
 
-                            UsuarioCampanha campanha = new UsuarioCampanha(campNome, FirebaseHelper.getUserId(), 0, (currentDateAndTime + "_" + campNome), campDescricao);
+                            UsuarioCampanha campanha = new UsuarioCampanha(campNome, FirebaseHelper.getUserId(), 0, (currentDateAndTime + "_" + campNome.replace("/", "_")), campDescricao);
 
                             new FirebaseHelper().criarCampanhaBasica(campanha, true);
 
@@ -448,10 +450,9 @@ public class MinhasCampanhasFragment extends Fragment {
                         CampanhasAdapater campanhasAdapater = new CampanhasAdapater(contextActivity, R.layout.campanha_menu_item_view, usuarioCampanhaList);
                         campanhasAdapater.notifyDataSetChanged();
                         listView.setAdapter(campanhasAdapater);
-
-                        dismissWaitDialog();
                     }
                 }
+                dismissWaitDialog();
             }
         });
     }

@@ -13,6 +13,7 @@ import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.FirebaseFirestoreSettings;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -41,6 +42,8 @@ public class FirebaseHelper {
      * stays 0 until the first snapshot arrives.
      */
     private static int saldoAtual;
+    /** The balance listener of the last alteraSaldoView call. */
+    private static ListenerRegistration saldoListener;
 
     public FirebaseHelper() {
         // Settings go to the shared singleton, which is the same instance the db field holds.
@@ -101,8 +104,8 @@ public class FirebaseHelper {
                         addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                             @Override
                             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                                DocumentSnapshot document = task.getResult();
-                                if (!document.exists()) {
+                                // A failed read writes nothing.
+                                if (task.isSuccessful() && !task.getResult().exists()) {
                                     db.collection("campanhas").document(codCampanha).collection(verbo).
                                             document(String.valueOf(finalPrimeiroCod)).
                                             set(o);
@@ -150,14 +153,13 @@ public class FirebaseHelper {
 
             final UsuarioCampanha finalUsuarioCampanha1 = usuarioCampanha;
             // Each mirror copy is checked and written on its own. An existing link keeps its
-            // stored saldo and active flag.
+            // stored saldo and active flag, and a failed read writes nothing.
             db.collection("campanhas").document(usuarioCampanha.getCodCampanha()).collection("users").document(userId).get().
                     addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                         @Override
                         public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
-                            DocumentSnapshot document = task.getResult();
-                            if (!document.exists()) {
+                            if (task.isSuccessful() && !task.getResult().exists()) {
                                 db.collection("campanhas").document(finalUsuarioCampanha1.getCodCampanha()).collection("users").
                                         document(userId).
                                         set(finalUsuarioCampanha1);
@@ -171,8 +173,7 @@ public class FirebaseHelper {
                         @Override
                         public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
-                            DocumentSnapshot document = task.getResult();
-                            if (!document.exists()) {
+                            if (task.isSuccessful() && !task.getResult().exists()) {
                                 db.collection("users").document(userId).collection("campanhas").
                                         document(finalUsuarioCampanha.getCodCampanha()).
                                         set(finalUsuarioCampanha);
@@ -191,7 +192,7 @@ public class FirebaseHelper {
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
 
                 // The refresh and the dialog below follow only a successful, non-empty query. When
-                // nothing matches, the user gets no feedback.
+                // nothing matches, the progress dialog just closes.
                 if (task.isSuccessful() && !task.getResult().isEmpty()) {
                     WriteBatch batch = db.batch();
 
@@ -215,10 +216,14 @@ public class FirebaseHelper {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
                             inventarioFragment.carregaInventario();
-                            CustomDialogClass.dialogOK(FragmentActivity.fragmentActivityContext, FragmentActivity.fragmentActivityContext.getResources().getString(R.string.titulo_item_removido));
+                            if (task.isSuccessful()) {
+                                CustomDialogClass.dialogOK(FragmentActivity.fragmentActivityContext, FragmentActivity.fragmentActivityContext.getResources().getString(R.string.titulo_item_removido));
+                            }
                             inventarioFragment.dialog.dismiss();
                         }
                     });
+                } else {
+                    inventarioFragment.dialog.dismiss();
                 }
             }
         });
@@ -226,13 +231,14 @@ public class FirebaseHelper {
 
     /**
      * With isBase, all inventory entries of the menu's tipo are replaced by this one item with
-     * quantity 1. Otherwise the quantity is incremented, or set to 1 if the item is new.
+     * quantity 1. Otherwise the quantity is incremented, or set to 1 if the item is new. Listeners
+     * added to the returned read run after the write is made.
      */
-    public void insereItemInventario(String codCampanha, final String adicionalUsuario, final Menu menu, final boolean isBase) {
+    public Task<?> insereItemInventario(String codCampanha, final String adicionalUsuario, final Menu menu, final boolean isBase) {
         final String nomeCampanha = codCampanha;
         if (isBase) {
             final WriteBatch batch = db.batch();
-            db.collection("campanhas").document(codCampanha).collection("menu").
+            return db.collection("campanhas").document(codCampanha).collection("menu").
                     whereEqualTo("tipo", menu.getTipo()).get().
                     addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                         @Override
@@ -268,7 +274,7 @@ public class FirebaseHelper {
 
             DocumentReference docRef = db.collection("campanhas").document(codCampanha).collection("inventario").
                     document(String.valueOf(menu.get_id()));
-            docRef.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
+            return docRef.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                 @Override
                 public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
@@ -294,7 +300,8 @@ public class FirebaseHelper {
 
     /**
      * Shows 0 first, then keeps the label and saldoAtual in step with the stored balance through a
-     * snapshot listener.
+     * snapshot listener. It replaces the previous call's listener, so only the label of the screen
+     * that called last, on being shown, is kept in step.
      */
     public static void alteraSaldoView(TextView tv, final String codCampanha) {
         if (tv != null) {
@@ -313,7 +320,10 @@ public class FirebaseHelper {
         }
         final DocumentReference docRef = db.collection("users").document(userId).collection("campanhas").document(codCampanha);
 
-        docRef.addSnapshotListener(new EventListener<DocumentSnapshot>() {
+        if (saldoListener != null) {
+            saldoListener.remove();
+        }
+        saldoListener = docRef.addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable DocumentSnapshot snapshot,
                                 @Nullable FirebaseFirestoreException e) {

@@ -41,21 +41,25 @@ public class MenuAdapter extends ArrayAdapter<Menu> {
 
         Menu menu1 = getItem(position);
         nomeTextView.setText(menu1.getNome());
-        // Image 0 means no image, and the view is left as it is.
+        // Image 0 means no image.
         if (menu1.getImagem() != 0) {
             imageView.setImageResource(Imagens.getImageResById(getContext(), menu1.getImagem()));
+        } else {
+            imageView.setImageDrawable(null);
         }
 
         if (menu1.getDescricao() == null) {
             // INVISIBLE keeps the view's space, so the row layout does not shift.
             descTextView.setVisibility(View.INVISIBLE);
         } else {
+            descTextView.setVisibility(View.VISIBLE);
             descTextView.setText(menu1.getDescricao());
         }
         if (menu1.getNivel_upg() == 0) {
             nivelTextView.setVisibility(View.INVISIBLE);
         } else {
             // Level 3 shows the nv string followed by 3.
+            nivelTextView.setVisibility(View.VISIBLE);
             nivelTextView.setText(getContext().getResources().getString(R.string.nv) + menu1.getNivel_upg());
         }
 
@@ -63,6 +67,7 @@ public class MenuAdapter extends ArrayAdapter<Menu> {
             quantidadeTextView.setVisibility(View.INVISIBLE);
         } else {
             // Quantity 2 shows "x 2".
+            quantidadeTextView.setVisibility(View.VISIBLE);
             quantidadeTextView.setText("x " + menu1.getQuantidade());
         }
 
@@ -70,6 +75,7 @@ public class MenuAdapter extends ArrayAdapter<Menu> {
             precoTextView.setVisibility(View.INVISIBLE);
         } else {
             // Price 150 shows "150 C".
+            precoTextView.setVisibility(View.VISIBLE);
             precoTextView.setText(String.valueOf(menu1.getPreco()) + " C");
         }
 
