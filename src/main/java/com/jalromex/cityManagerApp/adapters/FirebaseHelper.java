@@ -67,8 +67,7 @@ public class FirebaseHelper {
             usuarioCampanha = new UsuarioCampanha(FragmentActivity.fragmentActivityContext.getResources().getString(R.string.campanha_padrao_nome), getUserId(), 0, "defaultCampaign", FragmentActivity.fragmentActivityContext.getResources().getString(R.string.desc_campanha_padrao));
         }
 
-        UsuarioCampanha project = usuarioCampanha;
-        relacionaUserCampanha(project, setAtual);
+        relacionaUserCampanha(usuarioCampanha, setAtual);
 
         //PEGA ARRAY DE TIPOS E INICIA O SETOBJECTARRAY
         setObjectArray("tipo", UtilsHelper.retornaListaTipos(), true, usuarioCampanha.getCodCampanha());
@@ -151,7 +150,6 @@ public class FirebaseHelper {
         // Without a login nothing is linked, because the document paths need a user id.
         if (FragmentActivity.isLoggedFacebook || FragmentActivity.isLoggedGoogle) {
 
-            final UsuarioCampanha finalUsuarioCampanha1 = usuarioCampanha;
             // Each mirror copy is checked and written on its own. An existing link keeps its
             // stored saldo and active flag, and a failed read writes nothing.
             db.collection("campanhas").document(usuarioCampanha.getCodCampanha()).collection("users").document(userId).get().
@@ -160,14 +158,13 @@ public class FirebaseHelper {
                         public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
                             if (task.isSuccessful() && !task.getResult().exists()) {
-                                db.collection("campanhas").document(finalUsuarioCampanha1.getCodCampanha()).collection("users").
+                                db.collection("campanhas").document(usuarioCampanha.getCodCampanha()).collection("users").
                                         document(userId).
-                                        set(finalUsuarioCampanha1);
+                                        set(usuarioCampanha);
                             }
                         }
                     });
 
-            final UsuarioCampanha finalUsuarioCampanha = usuarioCampanha;
             db.collection("users").document(userId).collection("campanhas").document(usuarioCampanha.getCodCampanha()).get().
                     addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                         @Override
@@ -175,8 +172,8 @@ public class FirebaseHelper {
 
                             if (task.isSuccessful() && !task.getResult().exists()) {
                                 db.collection("users").document(userId).collection("campanhas").
-                                        document(finalUsuarioCampanha.getCodCampanha()).
-                                        set(finalUsuarioCampanha);
+                                        document(usuarioCampanha.getCodCampanha()).
+                                        set(usuarioCampanha);
                             }
                         }
                     });
@@ -235,7 +232,6 @@ public class FirebaseHelper {
      * added to the returned read run after the write is made.
      */
     public Task<?> insereItemInventario(String codCampanha, final String adicionalUsuario, final Menu menu, final boolean isBase) {
-        final String nomeCampanha = codCampanha;
         if (isBase) {
             final WriteBatch batch = db.batch();
             return db.collection("campanhas").document(codCampanha).collection("menu").
@@ -252,11 +248,11 @@ public class FirebaseHelper {
                                 for (QueryDocumentSnapshot document : task.getResult()) {
 
                                     // Inventory documents are addressed by the item's _id.
-                                    batch.delete(db.collection("campanhas").document(nomeCampanha).collection("inventario").document(String.valueOf(document.toObject(Menu.class).get_id())));
+                                    batch.delete(db.collection("campanhas").document(codCampanha).collection("inventario").document(String.valueOf(document.toObject(Menu.class).get_id())));
 
                                 }
                                 //refaz referencia
-                                DocumentReference ref = db.collection("campanhas").document(nomeCampanha).collection("inventario").
+                                DocumentReference ref = db.collection("campanhas").document(codCampanha).collection("inventario").
                                         document(String.valueOf(menu.get_id()));
 
                                 //ADDICIONA SOMENTE UM (BASE)
@@ -285,11 +281,10 @@ public class FirebaseHelper {
                             Inventario in = document.toObject(Inventario.class);
                             // Read, then rewrite: a stored 2 becomes 3. A failed read writes
                             // nothing.
-                            int quantiade = in.getQuantidade();
-                            db.collection("campanhas").document(nomeCampanha).collection("inventario").document(String.valueOf(menu.get_id()))
-                                    .set(new Inventario(menu.get_id(), quantiade + 1, menu));
+                            db.collection("campanhas").document(codCampanha).collection("inventario").document(String.valueOf(menu.get_id()))
+                                    .set(new Inventario(menu.get_id(), in.getQuantidade() + 1, menu));
                         } else {
-                            db.collection("campanhas").document(nomeCampanha).collection("inventario").document(String.valueOf(menu.get_id()))
+                            db.collection("campanhas").document(codCampanha).collection("inventario").document(String.valueOf(menu.get_id()))
                                     .set(new Inventario(menu.get_id(), 1, menu));
                         }
                     }
@@ -308,11 +303,8 @@ public class FirebaseHelper {
             tv.setText(FragmentActivity.fragmentActivityContext.getResources().getString(R.string.saldo) + " : 0 C");
         }
 
-        FirebaseHelper fh = new FirebaseHelper();
-        final FirebaseFirestore db = fh.db;
+        final FirebaseFirestore db = new FirebaseHelper().db;
         final String userId = FirebaseHelper.getUserId();
-
-        final TextView tvf = tv;
 
         // Without a user id or a view there is no listener, and the label keeps showing 0.
         if (userId.contentEquals("") || tv == null) {
@@ -338,7 +330,7 @@ public class FirebaseHelper {
 
                     saldoAtual = uc.getSaldo();
 
-                    tvf.setText(FragmentActivity.fragmentActivityContext.getResources().getString(R.string.saldo) + " : " + String.valueOf(uc.getSaldo()) + " C");
+                    tv.setText(FragmentActivity.fragmentActivityContext.getResources().getString(R.string.saldo) + " : " + String.valueOf(uc.getSaldo()) + " C");
                 }
             }
         });
@@ -352,8 +344,7 @@ public class FirebaseHelper {
      * stored ones.
      */
     public static void alteraSaldo(final int saldo, final boolean incrementar, final UsuarioCampanha usuarioCampanha) {
-        FirebaseHelper fh = new FirebaseHelper();
-        final FirebaseFirestore db = fh.db;
+        final FirebaseFirestore db = new FirebaseHelper().db;
         final String userId = FirebaseHelper.getUserId();
         if (incrementar) {
             final DocumentReference docRef = db.collection("users").document(userId).collection("campanhas").document(usuarioCampanha.getCodCampanha());
