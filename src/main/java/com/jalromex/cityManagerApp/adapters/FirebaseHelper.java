@@ -91,7 +91,7 @@ public class FirebaseHelper {
      * under "1". An empty array writes nothing. With checarExiste, each write waits for its own
      * read, so writes finish in no fixed order.
      */
-    public void setObjectArray(String verbo, Object[] objects, boolean checarExiste, String codCampanha) {
+    public void setObjectArray(String colecao, Object[] objects, boolean checarExiste, String codCampanha) {
         int primeiroCod = 0;
         for (Object o : objects) {
 
@@ -99,20 +99,20 @@ public class FirebaseHelper {
                 // A fixed copy for the listener, since primeiroCod keeps changing in the loop.
                 int finalPrimeiroCod = primeiroCod;
                 //adiciona o item somente se ainda não existir
-                db.collection("campanhas").document(codCampanha).collection(verbo).document(String.valueOf(primeiroCod)).get().
+                db.collection("campanhas").document(codCampanha).collection(colecao).document(String.valueOf(primeiroCod)).get().
                         addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                             @Override
                             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
                                 // A failed read writes nothing.
                                 if (task.isSuccessful() && !task.getResult().exists()) {
-                                    db.collection("campanhas").document(codCampanha).collection(verbo).
+                                    db.collection("campanhas").document(codCampanha).collection(colecao).
                                             document(String.valueOf(finalPrimeiroCod)).
                                             set(o);
                                 }
                             }
                         });
             } else {
-                db.collection("campanhas").document(codCampanha).collection(verbo).
+                db.collection("campanhas").document(codCampanha).collection(colecao).
                         document(String.valueOf(primeiroCod)).
                         set(o);
 
@@ -180,7 +180,7 @@ public class FirebaseHelper {
         }
     }
 
-    public void removeItemInventario(String codCampanha, final String adicionalUsuario, int codigoProduto, final InventarioFragment inventarioFragment) {
+    public void removeItemInventario(String codCampanha, final String userId, int codigoProduto, final InventarioFragment inventarioFragment) {
         // Every document whose _id equals codigoProduto loses one unit.
         Query query = db.collection("campanhas").document(codCampanha).collection("inventario").whereEqualTo("_id", codigoProduto);
 
@@ -231,7 +231,7 @@ public class FirebaseHelper {
      * quantity 1. Otherwise the quantity is incremented, or set to 1 if the item is new. Listeners
      * added to the returned read run after the write is made.
      */
-    public Task<?> insereItemInventario(String codCampanha, final String adicionalUsuario, final Menu menu, final boolean isBase) {
+    public Task<?> insereItemInventario(String codCampanha, final String userId, final Menu menu, final boolean isBase) {
         if (isBase) {
             final WriteBatch batch = db.batch();
             return db.collection("campanhas").document(codCampanha).collection("menu").
