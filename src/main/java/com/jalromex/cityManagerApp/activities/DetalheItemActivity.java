@@ -42,8 +42,7 @@ public class DetalheItemActivity extends AppCompatActivity {
     ListView listView;
     Menu itemInfo;
     public int itemId;
-    public List<Menu> menuRequisitos = new ArrayList<Menu>() {
-    };
+    public List<Menu> menuRequisitos = new ArrayList<>();
     private boolean temRequisitos = true;
     public static String PACKAGE_NAME;
     boolean apagaAncestral = false;
@@ -195,7 +194,7 @@ public class DetalheItemActivity extends AppCompatActivity {
                                     // (pai); the limit depends on the level of owned parent items.
                                     // With no parent, verificaLimites stays false and no limit
                                     // applies.
-                                    int tipoPai = Integer.valueOf(document.get("pai").toString()).intValue();
+                                    int tipoPai = Integer.valueOf(document.get("pai").toString());
                                     carregaTipoPaiEContinue(tipoPai);
                                 }
                             } else {
@@ -207,7 +206,6 @@ public class DetalheItemActivity extends AppCompatActivity {
                     }
                 });
 
-        db = new FirebaseHelper().db;
         contagemInventario = db.collection("campanhas")
                 .document(campanha.getCodCampanha())
                 .collection("inventario")
@@ -267,7 +265,7 @@ public class DetalheItemActivity extends AppCompatActivity {
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
                         if (task.isSuccessful() && !task.getResult().isEmpty()) {
                             for (QueryDocumentSnapshot document : task.getResult()) {
-                                limiteItens = Integer.valueOf(document.get("limite").toString()).intValue();
+                                limiteItens = Integer.valueOf(document.get("limite").toString());
                             }
                         }
                         // The comparison reads contagemItensLimite, which the inventory query in
