@@ -14,8 +14,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Space;
 
-import com.facebook.Profile;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -26,7 +24,6 @@ import com.jalromex.cityManagerApp.R;
 import com.jalromex.cityManagerApp.adapters.FirebaseHelper;
 import com.jalromex.cityManagerApp.adapters.MenuAdapter;
 import com.jalromex.cityManagerApp.comuns.CustomDialogClass;
-import com.jalromex.cityManagerApp.comuns.UtilsHelper;
 import com.jalromex.cityManagerApp.objetos.Inventario;
 import com.jalromex.cityManagerApp.objetos.Menu;
 import com.jalromex.cityManagerApp.objetos.Requisitos;
@@ -39,7 +36,7 @@ import java.util.List;
 
 /**
  * Lists the inventory of the campaign held in FragmentActivity.campanha and handles removing
- * items. It relies on the static login flags, context and campaign of FragmentActivity.
+ * items. It relies on the static context and campaign of FragmentActivity.
  */
 public class InventarioFragment extends Fragment {
     List<Menu> menuList = new ArrayList<>();
@@ -57,20 +54,6 @@ public class InventarioFragment extends Fragment {
      * as they are.
      */
     public void carregaInventario(){
-        String id_user = null;
-
-        if (FragmentActivity.isLoggedFacebook) {
-            Profile profile = UtilsHelper.getFacebookProfile();
-            if (profile != null) {
-                id_user = profile.getId();
-            }
-        } else if (FragmentActivity.isLoggedGoogle) {
-            GoogleSignInAccount googleAccount = UtilsHelper.getGoogleProfile(contextActivity);
-            if (googleAccount != null) {
-                id_user = googleAccount.getId();
-            }
-        }
-
         FirebaseFirestore db = FirebaseFirestore.getInstance();
 
         db.collection("campanhas")
@@ -130,7 +113,6 @@ public class InventarioFragment extends Fragment {
      * spaceItemInventory in the activity layout.
      */
     private void adicionaItemLista(Menu itemInfo, int quantidade){
-        FirebaseFirestore db = FirebaseFirestore.getInstance();
         itemInfo.setQuantidade(quantidade);
 
         menuList.add(itemInfo);
