@@ -52,9 +52,9 @@ public class CampanhaActivity extends Fragment {
         contextActivity = FragmentActivity.fragmentActivityContext;
         PACKAGE_NAME = contextActivity.getApplicationContext().getPackageName();
 
-        TextView saldoTXT = (TextView) view.findViewById(R.id.balanca);
+        TextView saldoTXT = view.findViewById(R.id.balanca);
         saldoTXT.setText(getResources().getString(R.string.saldo) + " : 0 C");
-        listView = (ListView) view.findViewById(R.id.list);
+        listView = view.findViewById(R.id.list);
 
         carregaRaizCampanha();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -66,7 +66,7 @@ public class CampanhaActivity extends Fragment {
             }
         });
 
-        ImageButton adicionarBtn = (ImageButton) view.findViewById(R.id.adicionarBtn);
+        ImageButton adicionarBtn = view.findViewById(R.id.adicionarBtn);
         adicionarBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -183,8 +183,8 @@ public class CampanhaActivity extends Fragment {
     }
 
     private void introTutorial() {
-        ImageButton btnSaldo = (ImageButton) contextActivity.findViewById(R.id.adicionarBtn);
-        Space spaceitem = (Space) contextActivity.findViewById(R.id.spaceItem);
+        ImageButton btnSaldo = contextActivity.findViewById(R.id.adicionarBtn);
+        Space spaceitem = contextActivity.findViewById(R.id.spaceItem);
         SpotlightSequence spotlightSequence  = SpotlightSequence.getInstance(FragmentActivity.fragmentActivityContext, null)
                 .addSpotlight(btnSaldo, getResources().getString(R.string.help_titulo_addSaldo), getResources().getString(R.string.help_addSaldo), "intro_saldo")
                 .addSpotlight(spaceitem, getResources().getString(R.string.help_titulo_item), getResources().getString(R.string.help_item), "intro_item");
@@ -206,7 +206,7 @@ public class CampanhaActivity extends Fragment {
         if (FragmentActivity.campanha == null){
             return;
         }
-        FirebaseHelper.alteraSaldoView((TextView) contextActivity.findViewById(R.id.balanca), FragmentActivity.campanha.getCodCampanha());
+        FirebaseHelper.alteraSaldoView(contextActivity.findViewById(R.id.balanca), FragmentActivity.campanha.getCodCampanha());
     }
 
     public void subirNivelMenu() {

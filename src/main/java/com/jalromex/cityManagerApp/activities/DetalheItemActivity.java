@@ -63,7 +63,7 @@ public class DetalheItemActivity extends AppCompatActivity {
         // The extras must hold "itemId" as a numeric string; a missing extra or a non-numeric
         // value throws here and the screen never opens.
         itemId = Integer.parseInt(b.getString("itemId"));
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         // This one dialog is shared by every load below, and dismissWaitDialog may be called for
         // it several times; dismissing a dialog that is no longer showing does nothing.
         dialog = ProgressDialog.show(detalheItemContext, "",
@@ -71,7 +71,7 @@ public class DetalheItemActivity extends AppCompatActivity {
         dialog.show();
         carregaItem();
         carregaRequisitos();
-        FirebaseHelper.alteraSaldoView((TextView) findViewById(R.id.balanca), campanha.getCodCampanha());
+        FirebaseHelper.alteraSaldoView(findViewById(R.id.balanca), campanha.getCodCampanha());
 
         PACKAGE_NAME = getApplicationContext().getPackageName();
         setComprarBtn();
@@ -79,7 +79,7 @@ public class DetalheItemActivity extends AppCompatActivity {
     }
 
     private void setComprarBtn() {
-        Button btn = (Button) findViewById(R.id.btnComprar);
+        Button btn = findViewById(R.id.btnComprar);
         btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -431,11 +431,11 @@ public class DetalheItemActivity extends AppCompatActivity {
     }
 
     private void PreencheDadosItem() {
-        TextView itemView = (TextView) detalheItemContext.findViewById(R.id.item);
-        ImageView imageView = (ImageView) detalheItemContext.findViewById(R.id.image);
-        TextView itemDescricaoText = (TextView) detalheItemContext.findViewById(R.id.descricao);
-        TextView itemPriceText = (TextView) detalheItemContext.findViewById(R.id.price);
-        TextView itemNivelUpg = (TextView) detalheItemContext.findViewById(R.id.nivel);
+        TextView itemView = detalheItemContext.findViewById(R.id.item);
+        ImageView imageView = detalheItemContext.findViewById(R.id.image);
+        TextView itemDescricaoText = detalheItemContext.findViewById(R.id.descricao);
+        TextView itemPriceText = detalheItemContext.findViewById(R.id.price);
+        TextView itemNivelUpg = detalheItemContext.findViewById(R.id.nivel);
 
         itemView.setText(this.itemInfo.getNome());
         // A null description, a level of 0 and a price of 0 each hide their field rather than

@@ -63,7 +63,7 @@ public class MinhasCampanhasFragment extends Fragment {
         contextActivity = FragmentActivity.fragmentActivityContext;
         PACKAGE_NAME = contextActivity.getApplicationContext().getPackageName();
 
-        listView = (ListView) rootView.findViewById(R.id.list);
+        listView = rootView.findViewById(R.id.list);
 
         // Tapping anywhere on the background collapses the open FAB submenu.
         rootView.setOnClickListener(new View.OnClickListener() {
@@ -282,11 +282,11 @@ public class MinhasCampanhasFragment extends Fragment {
     }
 
     private void configuraFAB(View rootView) {
-        floatingActionButton = (FloatingActionButton) rootView.findViewById(R.id.fab);
-        layoutEntrar = (LinearLayout) rootView.findViewById(R.id.layoutEntrar);
-        layoutNova = (LinearLayout) rootView.findViewById(R.id.layoutNova);
-        FloatingActionButton fabEntrar = (FloatingActionButton) rootView.findViewById(R.id.fab_entrar);
-        FloatingActionButton fabNova = (FloatingActionButton) rootView.findViewById(R.id.fab_nova);
+        floatingActionButton = rootView.findViewById(R.id.fab);
+        layoutEntrar = rootView.findViewById(R.id.layoutEntrar);
+        layoutNova = rootView.findViewById(R.id.layoutNova);
+        FloatingActionButton fabEntrar = rootView.findViewById(R.id.fab_entrar);
+        FloatingActionButton fabNova = rootView.findViewById(R.id.fab_nova);
 
         fabNova.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -489,7 +489,7 @@ public class MinhasCampanhasFragment extends Fragment {
     private void tutorialMinhasCampanhas() {
         // Needs the view to be created already, because the spotlight targets views that only
         // exist after onCreateView.
-        Space itemSpace = (Space) getView().findViewById(R.id.spaceItem);
+        Space itemSpace = getView().findViewById(R.id.spaceItem);
         SpotlightSequence.getInstance(FragmentActivity.fragmentActivityContext, null)
                 .addSpotlight(floatingActionButton, getResources().getString(R.string.help_titulo_FAB_campanha), getResources().getString(R.string.help_FAB_campanha), "intro_fan")
                 .addSpotlight(itemSpace, getResources().getString(R.string.help_titulo_item_campanha), getResources().getString(R.string.help_item_campanha), "intro_item_campanha")

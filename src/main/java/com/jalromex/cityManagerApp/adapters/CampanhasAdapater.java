@@ -36,9 +36,9 @@ public class CampanhasAdapater extends ArrayAdapter<UsuarioCampanha> {
             convertView = ((Activity) getContext()).getLayoutInflater().inflate(R.layout.minhas_campanhas_item_view, parent, false);
         }
 
-        TextView campanhaTextView = (TextView) convertView.findViewById(R.id.item);
-        TextView descTextView = (TextView) convertView.findViewById(R.id.descricao);
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.image);
+        TextView campanhaTextView = convertView.findViewById(R.id.item);
+        TextView descTextView = convertView.findViewById(R.id.descricao);
+        ImageView imageView = convertView.findViewById(R.id.image);
 
         campanhaTextView.setText(getItem(position).getCampanha());
         descTextView.setText(getItem(position).getDescricao());

@@ -32,12 +32,12 @@ public class MenuAdapter extends ArrayAdapter<Menu> {
             convertView = ((Activity) getContext()).getLayoutInflater().inflate(R.layout.campanha_menu_item_view, parent, false);
         }
 
-        TextView nomeTextView = (TextView) convertView.findViewById(R.id.item);
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.image);
-        TextView descTextView = (TextView) convertView.findViewById(R.id.descricao);
-        TextView precoTextView = (TextView) convertView.findViewById(R.id.price);
-        TextView nivelTextView = (TextView) convertView.findViewById(R.id.nivel);
-        TextView quantidadeTextView = (TextView) convertView.findViewById(R.id.quantidade);
+        TextView nomeTextView = convertView.findViewById(R.id.item);
+        ImageView imageView = convertView.findViewById(R.id.image);
+        TextView descTextView = convertView.findViewById(R.id.descricao);
+        TextView precoTextView = convertView.findViewById(R.id.price);
+        TextView nivelTextView = convertView.findViewById(R.id.nivel);
+        TextView quantidadeTextView = convertView.findViewById(R.id.quantidade);
 
         Menu menu1 = getItem(position);
         nomeTextView.setText(menu1.getNome());

@@ -47,18 +47,18 @@ public class CustomDialogClass extends Dialog implements
         // after the content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_dialog);
-        btn1 = (Button) findViewById(R.id.btn1);
-        btn2 = (Button) findViewById(R.id.btn2);
-        btn3 = (Button) findViewById(R.id.btn3);
-        titulo1 = (TextView) findViewById(R.id.titulo);
-        etResposta = (EditText) findViewById(R.id.resposta);
+        btn1 = findViewById(R.id.btn1);
+        btn2 = findViewById(R.id.btn2);
+        btn3 = findViewById(R.id.btn3);
+        titulo1 = findViewById(R.id.titulo);
+        etResposta = findViewById(R.id.resposta);
 
-        titulo2 = (TextView) findViewById(R.id.titulo2);
-        etResposta2 = (EditText) findViewById(R.id.resposta2);
+        titulo2 = findViewById(R.id.titulo2);
+        etResposta2 = findViewById(R.id.resposta2);
 
-        wrpResp1 = (LinearLayout) findViewById(R.id.wrapper_resp1);
-        wrpResp2 = (LinearLayout) findViewById(R.id.wrapper_resp2);
-        wrpButtons = (LinearLayout) findViewById(R.id.wrapper_buttons);
+        wrpResp1 = findViewById(R.id.wrapper_resp1);
+        wrpResp2 = findViewById(R.id.wrapper_resp2);
+        wrpButtons = findViewById(R.id.wrapper_buttons);
         // The default listener records the answer and closes the dialog. btn3 gets no listener
         // here, so it does nothing until setOnClickBtn3 is called.
         btn1.setOnClickListener(this);
