@@ -231,7 +231,7 @@ public class FragmentActivity extends AppCompatActivity {
         gravaDadosUsuarioAtual();
         MinhasCampanhasFragment minhasCampanhas;
 
-        android.app.FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getFragmentManager();
         minhasCampanhas = (MinhasCampanhasFragment) getFragmentManager().findFragmentByTag("minhasCampanhas_fragment");
 
         if (minhasCampanhas != null) {
@@ -335,7 +335,7 @@ public class FragmentActivity extends AppCompatActivity {
         gravaDadosUsuarioAtual();
         ConfigFragment config;
 
-        android.app.FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getFragmentManager();
         config = (ConfigFragment) getFragmentManager().findFragmentByTag("config_fragment");
 
         if(config!=null){
@@ -351,7 +351,7 @@ public class FragmentActivity extends AppCompatActivity {
         gravaDadosUsuarioAtual();
         CampanhaActivity campanha;
 
-        android.app.FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getFragmentManager();
         campanha = (CampanhaActivity) getFragmentManager().findFragmentByTag("main_activity");
 
         if(campanha!=null){
@@ -369,7 +369,7 @@ public class FragmentActivity extends AppCompatActivity {
         gravaDadosUsuarioAtual();
         InventarioFragment inventario;
 
-        android.app.FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getFragmentManager();
         inventario = (InventarioFragment) getFragmentManager().findFragmentByTag("inventario_fragment");
 
         if(inventario!=null){
