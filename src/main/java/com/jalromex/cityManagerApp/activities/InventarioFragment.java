@@ -265,7 +265,7 @@ public class InventarioFragment extends Fragment {
         super.onResume();
     }
 
-    private void executaTutorialInventario(Space button) {
+    private void executaTutorialInventario(Space space) {
 
         new SpotlightView.Builder(contextActivity)
                 .introAnimationDuration(400)
@@ -279,7 +279,7 @@ public class InventarioFragment extends Fragment {
                 .subHeadingTvSize(16)
                 .subHeadingTvText(getResources().getString(R.string.btn_ok))
                 .maskColor(Color.parseColor("#dc000000"))
-                .target(button)
+                .target(space)
                 .lineAnimDuration(400)
                 .lineAndArcColor(Color.parseColor("#eb273f"))
                 .dismissOnTouch(true)
